@@ -1,0 +1,28 @@
+package com.github.ixtevex.redisdata;
+
+/**
+ * Base interface for defining a Pool object which manages an underlying resource pool of connections.
+ */
+public interface ConnectionPool<T> {
+
+  /**
+   * Gets a connection from the underlying resource pool.
+   *
+   * @return a connection retrieved from the pool.
+   */
+  T getConnection();
+
+  /**
+   * Returns the connection back to the underlying resource pool.
+   *
+   * @param jedis the connection attained from {@link #getConnection()}.
+   */
+  void returnConnection(T jedis);
+
+  /**
+   * Returns a broken connection back to the underlying resource pool.
+   *
+   * @param jedis the connection attained from {@link #getConnection()}.
+   */
+  void returnBrokenConnection(T jedis);
+}
