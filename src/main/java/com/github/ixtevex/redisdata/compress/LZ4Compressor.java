@@ -3,6 +3,8 @@ package com.github.ixtevex.redisdata.compress;
 import net.jpountz.lz4.LZ4Factory;
 import net.jpountz.lz4.LZ4SafeDecompressor;
 
+import java.nio.ByteBuffer;
+
 public class LZ4Compressor implements Compressor {
 
     public static enum Type {
@@ -18,11 +20,13 @@ public class LZ4Compressor implements Compressor {
 
     @Override
     public byte[] compressData(byte[] decompressedData) throws Exception {
-        return lz4Compressor.compress(decompressedData);
+        // The block format does not hold the input's length, so it goes in front of the block.
+        final byte[] compressedData = lz4Compressor.compress(decompressedData);
+        return ByteBuffer.allocate(4 + compressedData.length).putInt(decompressedData.length).put(compressedData).array();
     }
 
     @Override
     public byte[] decompressData(byte[] compressedData) throws Exception {
-        return lz4SafeDecompressor.decompress(compressedData, compressedData.length);
+        return lz4SafeDecompressor.decompress(compressedData, 4, compressedData.length - 4, ByteBuffer.wrap(compressedData).getInt());
     }
 }

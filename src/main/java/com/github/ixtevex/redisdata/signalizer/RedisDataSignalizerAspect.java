@@ -7,6 +7,7 @@ import com.google.common.base.Preconditions;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -91,10 +92,12 @@ public class RedisDataSignalizerAspect extends AbstractRedisDataSignalizer {
     @Around("redisTransactionalPointcut()")
     public Object redisTransactionalAroundAdvice(ProceedingJoinPoint pjp) throws Throwable {
         MethodSignature methodSignature = (MethodSignature) pjp.getSignature();
-        // Looks up the method on the runtime target class so that annotations on an overriding
-        // method are found. getMethod sees only public methods, so for a non-public one it throws
-        // NoSuchMethodException before the try.
-        Method method = pjp.getTarget().getClass().getMethod(methodSignature.getName(), methodSignature.getParameterTypes());
+        // Looks up a public method of an instance on the runtime target class, so that annotations
+        // on an overriding method are found. getMethod sees only public methods and a static method
+        // has no target, so the others are the method that the join point names.
+        Method method = pjp.getTarget() != null && Modifier.isPublic(methodSignature.getModifiers())
+                ? pjp.getTarget().getClass().getMethod(methodSignature.getName(), methodSignature.getParameterTypes())
+                : methodSignature.getMethod();
         RedisData redisData = retrieveRedisTransactionalAnnotation(method);
         // Failures in the before-advice also go through the after-throwing path.
         try {
