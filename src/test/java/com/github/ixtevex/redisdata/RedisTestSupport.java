@@ -33,7 +33,7 @@ public final class RedisTestSupport {
     public static final int PORT2 = Integer.getInteger("redis.port2", 6391);
 
     public static final JedisPool POOL;
-    /** StringValueOf keys and values, with per-class value mappers for byte[], Point, ArrayList and HashMap. */
+    /** StringValueOf keys and values; per class, byte[] keys and values, and Point, ArrayList and HashMap values. */
     public static final JedisRedisDataFactory FACTORY;
 
     static {
@@ -43,13 +43,15 @@ public final class RedisTestSupport {
         onServer(PORT, Jedis::flushAll);
         onServer(PORT2, Jedis::flushAll);
         POOL = new JedisPool(new JedisPoolConfig(), HOST, PORT);
+        final Map<Class, DataMapper> keyDataMappers = new HashMap<>();
+        keyDataMappers.put(byte[].class, new ByteArrayDataMapper());
         final Map<Class, DataMapper> valueDataMappers = new HashMap<>();
         valueDataMappers.put(byte[].class, new ByteArrayDataMapper());
         valueDataMappers.put(Point.class, new JacksonJsonDataMapper(new ObjectMapper()));
         valueDataMappers.put(ArrayList.class, new JDKSerialisationDataMapper());
         valueDataMappers.put(HashMap.class, new FSTDataMapper());
         FACTORY = new JedisRedisDataFactory(POOL, new StringValueOfDataMapper(), new StringValueOfDataMapper(),
-                new HashMap<Class, DataMapper>(), valueDataMappers);
+                keyDataMappers, valueDataMappers);
     }
 
     private RedisTestSupport() {

@@ -39,8 +39,8 @@ abstract class AbstractJedisResponse<T1, T2> implements Response<T2> {
       if ("Please close pipeline or multi block before calling this method.".equals(e.getMessage())) {
         throw new DataNotReadyException("Please wait until the transaction/pipeline is executed(method return).");
       } else {
-        // Every other data error is wrapped with a Status parsed from the cause's message.
-        throw new ClientException(Status.parse(e.getCause().getMessage()), "Something went wrong with the underlying redis client.", e);
+        // Every other data error is Redis's error reply, wrapped with a Status parsed from its message.
+        throw new ClientException(Status.parse(e.getMessage()), "Something went wrong with the underlying redis client.", e);
       }
     }
   }
