@@ -61,29 +61,10 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
         this.pipelineBase = (MultiKeyPipelineBase) pipelineBase;
     }
 
-    private byte[] key(K key) {
-        return keyDataMapper.serialize(key);
-    }
-
-    private byte[][] keys(K[] keys) {
-        return transfromObjectArrayToByteArrays(keys, keyDataMapper);
-    }
 
     /** The pipelined BLPOP and BRPOP of Jedis 2.9.0 take the timeout as their last argument. */
     private byte[][] keysAndTimeout(K[] keys, int timeout) {
-        return ObjectArrays.concat(keys(keys), Protocol.toByteArray(timeout));
-    }
-
-    private byte[] value(V value) {
-        return valueDataMapper.serialize(value);
-    }
-
-    private byte[][] values(V[] values) {
-        return transfromObjectArrayToByteArrays(values, valueDataMapper);
-    }
-
-    private byte[] lockKey(K key) {
-        return concat(LOCK_KEY_PREFIX, key(key));
+        return ObjectArrays.concat(serializeKeys(keys), Protocol.toByteArray(timeout));
     }
 
     /** Hands Jedis's response on behind this library's Response; reading it is deferred to get(). */
@@ -132,27 +113,27 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Boolean> del(K key) {
-        return bool(pipeline.del(key(key)));
+        return bool(pipeline.del(serializeKey(key)));
     }
 
     @Override
     public Response<byte[]> dump(K key) {
-        return same(pipelineBase.dump(key(key)));
+        return same(pipelineBase.dump(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> exists(K key) {
-        return same(pipeline.exists(key(key)));
+        return same(pipeline.exists(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> expire(K key, int seconds) {
-        return bool(pipeline.expire(key(key), seconds));
+        return bool(pipeline.expire(serializeKey(key), seconds));
     }
 
     @Override
     public Response<Boolean> expireAt(K key, long timestamp) {
-        return bool(pipeline.expireAt(key(key), timestamp));
+        return bool(pipeline.expireAt(serializeKey(key), timestamp));
     }
 
     @Override
@@ -162,47 +143,47 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> migrate(K key, String host, int port, int destinationDb, int timeout) {
-        return parsed(pipelineBase.migrate(SafeEncoder.encode(host), port, key(key), destinationDb, timeout), Status.class);
+        return parsed(pipelineBase.migrate(SafeEncoder.encode(host), port, serializeKey(key), destinationDb, timeout), Status.class);
     }
 
     @Override
     public Response<Boolean> move(K key, int db) {
-        return bool(pipeline.move(key(key), db));
+        return bool(pipeline.move(serializeKey(key), db));
     }
 
     @Override
     public Response<Long> objectRefCount(K key) {
-        return same(pipelineBase.objectRefcount(key(key)));
+        return same(pipelineBase.objectRefcount(serializeKey(key)));
     }
 
     @Override
     public Response<Encoding> objectEncoding(K key) {
-        return parsed(pipelineBase.objectEncoding(key(key)), Encoding.class);
+        return parsed(pipelineBase.objectEncoding(serializeKey(key)), Encoding.class);
     }
 
     @Override
     public Response<Long> objectIdleTime(K key) {
-        return same(pipelineBase.objectIdletime(key(key)));
+        return same(pipelineBase.objectIdletime(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> persist(K key) {
-        return bool(pipeline.persist(key(key)));
+        return bool(pipeline.persist(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> pexpire(K key, int milliseconds) {
-        return bool(pipeline.pexpire(key(key), milliseconds));
+        return bool(pipeline.pexpire(serializeKey(key), milliseconds));
     }
 
     @Override
     public Response<Boolean> pexpireAt(K key, long millisecondsTimestamp) {
-        return bool(pipeline.pexpireAt(key(key), millisecondsTimestamp));
+        return bool(pipeline.pexpireAt(serializeKey(key), millisecondsTimestamp));
     }
 
     @Override
     public Response<Long> pttl(K key) {
-        return same(pipelineBase.pttl(key(key)));
+        return same(pipelineBase.pttl(serializeKey(key)));
     }
 
     @Override
@@ -212,37 +193,37 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> rename(K key, K newKey) {
-        return parsed(multiKeyPipeline.rename(key(key), key(newKey)), Status.class);
+        return parsed(multiKeyPipeline.rename(serializeKey(key), serializeKey(newKey)), Status.class);
     }
 
     @Override
     public Response<Boolean> renameNx(K key, K newKey) {
-        return bool(multiKeyPipeline.renamenx(key(key), key(newKey)));
+        return bool(multiKeyPipeline.renamenx(serializeKey(key), serializeKey(newKey)));
     }
 
     @Override
     public Response<Status> restore(K key, byte[] serializedValue, int ttl) {
-        return parsed(pipelineBase.restore(key(key), ttl, serializedValue), Status.class);
+        return parsed(pipelineBase.restore(serializeKey(key), ttl, serializedValue), Status.class);
     }
 
     @Override
     public Response<List<V>> sort(K key) {
-        return valueList(pipeline.sort(key(key)));
+        return valueList(pipeline.sort(serializeKey(key)));
     }
 
     @Override
     public Response<Long> sort(K key, K destination) {
-        return same(multiKeyPipeline.sort(key(key), key(destination)));
+        return same(multiKeyPipeline.sort(serializeKey(key), serializeKey(destination)));
     }
 
     @Override
     public Response<Long> ttl(K key) {
-        return same(pipeline.ttl(key(key)));
+        return same(pipeline.ttl(serializeKey(key)));
     }
 
     @Override
     public Response<Type> type(K key) {
-        return parsed(pipeline.type(key(key)), Type.class);
+        return parsed(pipeline.type(serializeKey(key)), Type.class);
     }
 
     @Override
@@ -259,42 +240,42 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Long> append(K key, V value) {
-        return same(pipeline.append(key(key), value(value)));
+        return same(pipeline.append(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> bitCount(K key) {
-        return same(pipeline.bitcount(key(key)));
+        return same(pipeline.bitcount(serializeKey(key)));
     }
 
     @Override
     public Response<Long> bitCount(K key, long start, long end) {
-        return same(pipeline.bitcount(key(key), start, end));
+        return same(pipeline.bitcount(serializeKey(key), start, end));
     }
 
     @Override
     public Response<Long> bitOp(BinaryOperation operation, K destination, K... keys) {
-        return same(multiKeyPipeline.bitop(BitOP.valueOf(operation.name()), key(destination), keys(keys)));
+        return same(multiKeyPipeline.bitop(BitOP.valueOf(operation.name()), serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> decr(K key) {
-        return same(pipeline.decr(key(key)));
+        return same(pipeline.decr(serializeKey(key)));
     }
 
     @Override
     public Response<Long> decrBy(K key, long decrement) {
-        return same(pipeline.decrBy(key(key), decrement));
+        return same(pipeline.decrBy(serializeKey(key), decrement));
     }
 
     @Override
     public Response<V> get(K key) {
-        return mappedValue(pipeline.get(key(key)));
+        return mappedValue(pipeline.get(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> getBit(K key, long offset) {
-        return same(pipeline.getbit(key(key), offset));
+        return same(pipeline.getbit(serializeKey(key), offset));
     }
 
     @Override
@@ -302,32 +283,32 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
     public Response<V> getRange(K key, long start, long end) {
         // Jedis 2.9.0's pipelined getrange reads the reply as a Long, which fails on the bytes GETRANGE
         // answers, so GETRANGE runs through a script whose reply Jedis hands on as it came.
-        return mappedValue((redis.clients.jedis.Response) pipelineBase.eval(GETRANGE_SCRIPT, 1, key(key), Protocol.toByteArray(start), Protocol.toByteArray(end)));
+        return mappedValue((redis.clients.jedis.Response) pipelineBase.eval(GETRANGE_SCRIPT, 1, serializeKey(key), Protocol.toByteArray(start), Protocol.toByteArray(end)));
     }
 
     @Override
     public Response<V> getSet(K key, V value) {
-        return mappedValue(pipeline.getSet(key(key), value(value)));
+        return mappedValue(pipeline.getSet(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> incr(K key) {
-        return same(pipeline.incr(key(key)));
+        return same(pipeline.incr(serializeKey(key)));
     }
 
     @Override
     public Response<Long> incrBy(K key, long increment) {
-        return same(pipeline.incrBy(key(key), increment));
+        return same(pipeline.incrBy(serializeKey(key), increment));
     }
 
     @Override
     public Response<Double> incrByFloat(K key, double increment) {
-        return same(pipelineBase.incrByFloat(key(key), increment));
+        return same(pipelineBase.incrByFloat(serializeKey(key), increment));
     }
 
     @Override
     public Response<List<V>> mGet(K... keys) {
-        return valueList(multiKeyPipeline.mget(keys(keys)));
+        return valueList(multiKeyPipeline.mget(serializeKeys(keys)));
     }
 
     @Override
@@ -342,37 +323,37 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> pSetEx(K key, V value, int milliseconds) {
-        return parsed(pipelineBase.psetex(key(key), (long) milliseconds, value(value)), Status.class);
+        return parsed(pipelineBase.psetex(serializeKey(key), (long) milliseconds, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Status> set(K key, V value) {
-        return parsed(pipeline.set(key(key), value(value)), Status.class);
+        return parsed(pipeline.set(serializeKey(key), serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Boolean> setBit(K key, long offset, boolean value) {
-        return same(pipeline.setbit(key(key), offset, Protocol.toByteArray(value)));
+        return same(pipeline.setbit(serializeKey(key), offset, Protocol.toByteArray(value)));
     }
 
     @Override
     public Response<Status> setEx(K key, V value, int seconds) {
-        return parsed(pipeline.setex(key(key), seconds, value(value)), Status.class);
+        return parsed(pipeline.setex(serializeKey(key), seconds, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Boolean> setNx(K key, V value) {
-        return bool(pipeline.setnx(key(key), value(value)));
+        return bool(pipeline.setnx(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> setRange(K key, long offset, V value) {
-        return same(pipeline.setrange(key(key), offset, value(value)));
+        return same(pipeline.setrange(serializeKey(key), offset, serializeValue(value)));
     }
 
     @Override
     public Response<Long> strLen(K key) {
-        return same(pipeline.strlen(key(key)));
+        return same(pipeline.strlen(serializeKey(key)));
     }
 
     // ListCommand
@@ -404,347 +385,347 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<V> brPopLPush(K source, K destination, int timeout) {
-        return mappedValue(multiKeyPipeline.brpoplpush(key(source), key(destination), timeout));
+        return mappedValue(multiKeyPipeline.brpoplpush(serializeKey(source), serializeKey(destination), timeout));
     }
 
     @Override
     public Response<V> lIndex(K key, long index) {
-        return mappedValue(pipeline.lindex(key(key), index));
+        return mappedValue(pipeline.lindex(serializeKey(key), index));
     }
 
     @Override
     public Response<Long> lInsert(K key, ListPosition position, V pivot, V value) {
-        return same(pipeline.linsert(key(key), BinaryClient.LIST_POSITION.valueOf(position.name()), value(pivot), value(value)));
+        return same(pipeline.linsert(serializeKey(key), BinaryClient.LIST_POSITION.valueOf(position.name()), serializeValue(pivot), serializeValue(value)));
     }
 
     @Override
     public Response<Long> lLen(K key) {
-        return same(pipeline.llen(key(key)));
+        return same(pipeline.llen(serializeKey(key)));
     }
 
     @Override
     public Response<V> lPop(K key) {
-        return mappedValue(pipeline.lpop(key(key)));
+        return mappedValue(pipeline.lpop(serializeKey(key)));
     }
 
     @Override
     public Response<Long> lPush(K key, V... values) {
-        return same(pipeline.lpush(key(key), values(values)));
+        return same(pipeline.lpush(serializeKey(key), serializeValues(values)));
     }
 
     @Override
     public Response<Long> lPushX(K key, V value) {
-        return same(pipeline.lpushx(key(key), value(value)));
+        return same(pipeline.lpushx(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<List<V>> lRange(K key, long start, long stop) {
-        return valueList(pipeline.lrange(key(key), start, stop));
+        return valueList(pipeline.lrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Long> lRem(K key, V value, long count) {
-        return same(pipeline.lrem(key(key), count, value(value)));
+        return same(pipeline.lrem(serializeKey(key), count, serializeValue(value)));
     }
 
     @Override
     public Response<Status> lSet(K key, V value, long index) {
-        return parsed(pipeline.lset(key(key), index, value(value)), Status.class);
+        return parsed(pipeline.lset(serializeKey(key), index, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Status> lTrim(K key, long start, long stop) {
-        return parsed(pipeline.ltrim(key(key), start, stop), Status.class);
+        return parsed(pipeline.ltrim(serializeKey(key), start, stop), Status.class);
     }
 
     @Override
     public Response<V> rPop(K key) {
-        return mappedValue(pipeline.rpop(key(key)));
+        return mappedValue(pipeline.rpop(serializeKey(key)));
     }
 
     @Override
     public Response<V> rPopLPush(K source, K destination) {
-        return mappedValue(multiKeyPipeline.rpoplpush(key(source), key(destination)));
+        return mappedValue(multiKeyPipeline.rpoplpush(serializeKey(source), serializeKey(destination)));
     }
 
     @Override
     public Response<Long> rPush(K key, V... values) {
-        return same(pipeline.rpush(key(key), values(values)));
+        return same(pipeline.rpush(serializeKey(key), serializeValues(values)));
     }
 
     @Override
     public Response<Long> rPushX(K key, V value) {
-        return same(pipeline.rpushx(key(key), value(value)));
+        return same(pipeline.rpushx(serializeKey(key), serializeValue(value)));
     }
 
     // SetCommand
 
     @Override
     public Response<Long> sAdd(K key, V... members) {
-        return same(pipeline.sadd(key(key), values(members)));
+        return same(pipeline.sadd(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Long> sCard(K key) {
-        return same(pipeline.scard(key(key)));
+        return same(pipeline.scard(serializeKey(key)));
     }
 
     @Override
     public Response<Set<V>> sDiff(K... keys) {
-        return valueSet(multiKeyPipeline.sdiff(keys(keys)));
+        return valueSet(multiKeyPipeline.sdiff(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sDiffStore(K destination, K... keys) {
-        return same(multiKeyPipeline.sdiffstore(key(destination), keys(keys)));
+        return same(multiKeyPipeline.sdiffstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Set<V>> sInter(K... keys) {
-        return valueSet(multiKeyPipeline.sinter(keys(keys)));
+        return valueSet(multiKeyPipeline.sinter(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sInterStore(K destination, K... keys) {
-        return same(multiKeyPipeline.sinterstore(key(destination), keys(keys)));
+        return same(multiKeyPipeline.sinterstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Boolean> sIsMember(K key, V member) {
-        return same(pipeline.sismember(key(key), value(member)));
+        return same(pipeline.sismember(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Set<V>> sMembers(K key) {
-        return valueSet(pipeline.smembers(key(key)));
+        return valueSet(pipeline.smembers(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> sMove(K source, K destination, V member) {
-        return bool(multiKeyPipeline.smove(key(source), key(destination), value(member)));
+        return bool(multiKeyPipeline.smove(serializeKey(source), serializeKey(destination), serializeValue(member)));
     }
 
     @Override
     public Response<V> sPop(K key) {
-        return mappedValue(pipeline.spop(key(key)));
+        return mappedValue(pipeline.spop(serializeKey(key)));
     }
 
     @Override
     public Response<V> sRandMember(K key) {
-        return mappedValue(pipeline.srandmember(key(key)));
+        return mappedValue(pipeline.srandmember(serializeKey(key)));
     }
 
     @Override
     public Response<List<V>> sRandMember(K key, int count) {
-        return valueList(pipelineBase.srandmember(key(key), count));
+        return valueList(pipelineBase.srandmember(serializeKey(key), count));
     }
 
     @Override
     public Response<Long> sRem(K key, V... members) {
-        return same(pipeline.srem(key(key), values(members)));
+        return same(pipeline.srem(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Set<V>> sUnion(K... keys) {
-        return valueSet(multiKeyPipeline.sunion(keys(keys)));
+        return valueSet(multiKeyPipeline.sunion(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sUnionStore(K destination, K... keys) {
-        return same(multiKeyPipeline.sunionstore(key(destination), keys(keys)));
+        return same(multiKeyPipeline.sunionstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     // SortedSetCommand
 
     @Override
     public Response<Boolean> zAdd(K key, V member, double score) {
-        return bool(pipeline.zadd(key(key), score, value(member)));
+        return bool(pipeline.zadd(serializeKey(key), score, serializeValue(member)));
     }
 
     @Override
     public Response<Long> zAdd(K key, Map<V, Double> scoreMembers) {
-        return same(pipeline.zadd(key(key), transformObjectDoubleMapToByteArrayDoubleMap(scoreMembers, valueDataMapper)));
+        return same(pipeline.zadd(serializeKey(key), transformObjectDoubleMapToByteArrayDoubleMap(scoreMembers, valueDataMapper)));
     }
 
     @Override
     public Response<Long> zCard(K key) {
-        return same(pipeline.zcard(key(key)));
+        return same(pipeline.zcard(serializeKey(key)));
     }
 
     @Override
     public Response<Long> zCount(K key, double min, double max) {
-        return same(pipeline.zcount(key(key), min, max));
+        return same(pipeline.zcount(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Double> zIncrBy(K key, V member, double increment) {
-        return same(pipeline.zincrby(key(key), increment, value(member)));
+        return same(pipeline.zincrby(serializeKey(key), increment, serializeValue(member)));
     }
 
     @Override
     public Response<Long> zInterStore(K destination, K... keys) {
-        return same(multiKeyPipeline.zinterstore(key(destination), keys(keys)));
+        return same(multiKeyPipeline.zinterstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> zInterStore(K destination, ZParams params, K... keys) {
-        return same(multiKeyPipeline.zinterstore(key(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), keys(keys)));
+        return same(multiKeyPipeline.zinterstore(serializeKey(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), serializeKeys(keys)));
     }
 
     @Override
     public Response<Set<V>> zRange(K key, long start, long stop) {
-        return valueSet(pipeline.zrange(key(key), start, stop));
+        return valueSet(pipeline.zrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Set<V>> zRangeByScore(K key, double min, double max) {
-        return valueSet(pipeline.zrangeByScore(key(key), min, max));
+        return valueSet(pipeline.zrangeByScore(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<V>> zRangeByScore(K key, double min, double max, int offset, int count) {
-        return valueSet(pipeline.zrangeByScore(key(key), min, max, offset, count));
+        return valueSet(pipeline.zrangeByScore(serializeKey(key), min, max, offset, count));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRangeByScoreWithScores(K key, double min, double max) {
-        return zPairs(pipeline.zrangeByScoreWithScores(key(key), min, max));
+        return zPairs(pipeline.zrangeByScoreWithScores(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRangeByScoreWithScores(K key, double min, double max, int offset, int count) {
-        return zPairs(pipeline.zrangeByScoreWithScores(key(key), min, max, offset, count));
+        return zPairs(pipeline.zrangeByScoreWithScores(serializeKey(key), min, max, offset, count));
     }
 
     @Override
     public Response<Long> zRank(K key, V member) {
-        return same(pipeline.zrank(key(key), value(member)));
+        return same(pipeline.zrank(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Long> zRem(K key, V... members) {
-        return same(pipeline.zrem(key(key), values(members)));
+        return same(pipeline.zrem(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Long> zRemRangeByRank(K key, long start, long stop) {
-        return same(pipeline.zremrangeByRank(key(key), start, stop));
+        return same(pipeline.zremrangeByRank(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Long> zRemRangeByScore(K key, double min, double max) {
-        return same(pipeline.zremrangeByScore(key(key), min, max));
+        return same(pipeline.zremrangeByScore(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<V>> zRevRange(K key, long start, long stop) {
-        return valueSet(pipeline.zrevrange(key(key), start, stop));
+        return valueSet(pipeline.zrevrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Set<V>> zRevRangeByScore(K key, double max, double min) {
-        return valueSet(pipeline.zrevrangeByScore(key(key), max, min));
+        return valueSet(pipeline.zrevrangeByScore(serializeKey(key), max, min));
     }
 
     @Override
     public Response<Set<V>> zRevRangeByScore(K key, double max, double min, int offset, int count) {
-        return valueSet(pipeline.zrevrangeByScore(key(key), max, min, offset, count));
+        return valueSet(pipeline.zrevrangeByScore(serializeKey(key), max, min, offset, count));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRevRangeByScoreWithScores(K key, double max, double min) {
-        return zPairs(pipeline.zrevrangeByScoreWithScores(key(key), max, min));
+        return zPairs(pipeline.zrevrangeByScoreWithScores(serializeKey(key), max, min));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRevRangeByScoreWithScores(K key, double max, double min, int offset, int count) {
-        return zPairs(pipeline.zrevrangeByScoreWithScores(key(key), max, min, offset, count));
+        return zPairs(pipeline.zrevrangeByScoreWithScores(serializeKey(key), max, min, offset, count));
     }
 
     @Override
     public Response<Long> zRevRank(K key, V member) {
-        return same(pipeline.zrevrank(key(key), value(member)));
+        return same(pipeline.zrevrank(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Double> zScore(K key, V member) {
-        return same(pipeline.zscore(key(key), value(member)));
+        return same(pipeline.zscore(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Long> zUnionStore(K destination, K... sets) {
-        return same(multiKeyPipeline.zunionstore(key(destination), keys(sets)));
+        return same(multiKeyPipeline.zunionstore(serializeKey(destination), serializeKeys(sets)));
     }
 
     @Override
     public Response<Long> zUnionStore(K destination, ZParams params, K... keys) {
-        return same(multiKeyPipeline.zunionstore(key(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), keys(keys)));
+        return same(multiKeyPipeline.zunionstore(serializeKey(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), serializeKeys(keys)));
     }
 
     // HashCommand
 
     @Override
     public Response<Long> hDel(K key, K... fields) {
-        return same(pipeline.hdel(key(key), keys(fields)));
+        return same(pipeline.hdel(serializeKey(key), serializeKeys(fields)));
     }
 
     @Override
     public Response<Boolean> hExists(K key, K field) {
-        return same(pipeline.hexists(key(key), key(field)));
+        return same(pipeline.hexists(serializeKey(key), serializeKey(field)));
     }
 
     @Override
     public Response<V> hGet(K key, K field) {
-        return mappedValue(pipeline.hget(key(key), key(field)));
+        return mappedValue(pipeline.hget(serializeKey(key), serializeKey(field)));
     }
 
     @Override
     public Response<Map<K, V>> hGetAll(K key) {
-        return new JedisByteArrayMapToKeyValueLMapResponse<K, V>(queued(pipeline.hgetAll(key(key))), keyDataMapper, keyClass, valueDataMapper, valueClass);
+        return new JedisByteArrayMapToKeyValueLMapResponse<K, V>(queued(pipeline.hgetAll(serializeKey(key))), keyDataMapper, keyClass, valueDataMapper, valueClass);
     }
 
     @Override
     public Response<Long> hIncrBy(K key, K field, long increment) {
-        return same(pipeline.hincrBy(key(key), key(field), increment));
+        return same(pipeline.hincrBy(serializeKey(key), serializeKey(field), increment));
     }
 
     @Override
     public Response<Double> hIncrByFloat(K key, K field, double increment) {
-        return same(pipelineBase.hincrByFloat(key(key), key(field), increment));
+        return same(pipelineBase.hincrByFloat(serializeKey(key), serializeKey(field), increment));
     }
 
     @Override
     public Response<Set<K>> hKeys(K key) {
-        return new JedisByteArraySetToMappableSetResponse<K>(queued(pipeline.hkeys(key(key))), keyDataMapper, keyClass);
+        return new JedisByteArraySetToMappableSetResponse<K>(queued(pipeline.hkeys(serializeKey(key))), keyDataMapper, keyClass);
     }
 
     @Override
     public Response<Long> hLen(K key) {
-        return same(pipeline.hlen(key(key)));
+        return same(pipeline.hlen(serializeKey(key)));
     }
 
     @Override
     public Response<List<V>> hMGet(K key, K... field) {
-        return valueList(pipeline.hmget(key(key), keys(field)));
+        return valueList(pipeline.hmget(serializeKey(key), serializeKeys(field)));
     }
 
     @Override
     public Response<Status> hMSet(K key, Map<K, V> fieldValues) {
-        return parsed(pipeline.hmset(key(key), transformKeyValueMapToByteArrayMap(fieldValues)), Status.class);
+        return parsed(pipeline.hmset(serializeKey(key), transformKeyValueMapToByteArrayMap(fieldValues)), Status.class);
     }
 
     @Override
     public Response<Boolean> hSet(K key, K field, V value) {
-        return bool(pipeline.hset(key(key), key(field), value(value)));
+        return bool(pipeline.hset(serializeKey(key), serializeKey(field), serializeValue(value)));
     }
 
     @Override
     public Response<Boolean> hSetNx(K key, K field, V value) {
-        return bool(pipeline.hsetnx(key(key), key(field), value(value)));
+        return bool(pipeline.hsetnx(serializeKey(key), serializeKey(field), serializeValue(value)));
     }
 
     @Override
     public Response<List<V>> hVals(K key) {
-        return valueList(pipeline.hvals(key(key)));
+        return valueList(pipeline.hvals(serializeKey(key)));
     }
 }

@@ -48,25 +48,6 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
         this.jedis = jedis;
     }
 
-    private byte[] key(K key) {
-        return keyDataMapper.serialize(key);
-    }
-
-    private byte[][] keys(K[] keys) {
-        return transfromObjectArrayToByteArrays(keys, keyDataMapper);
-    }
-
-    private byte[] value(V value) {
-        return valueDataMapper.serialize(value);
-    }
-
-    private byte[][] values(V[] values) {
-        return transfromObjectArrayToByteArrays(values, valueDataMapper);
-    }
-
-    private byte[] lockKey(K key) {
-        return concat(LOCK_KEY_PREFIX, key(key));
-    }
 
     private static <T> Response<T> same(T reply) {
         return new JedisSameTypeResponse<T>(new JedisImmediateResponse<T>(reply));
@@ -109,27 +90,27 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Boolean> del(K key) {
-        return bool(jedis.del(key(key)));
+        return bool(jedis.del(serializeKey(key)));
     }
 
     @Override
     public Response<byte[]> dump(K key) {
-        return same(jedis.dump(key(key)));
+        return same(jedis.dump(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> exists(K key) {
-        return same(jedis.exists(key(key)));
+        return same(jedis.exists(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> expire(K key, int seconds) {
-        return bool(jedis.expire(key(key), seconds));
+        return bool(jedis.expire(serializeKey(key), seconds));
     }
 
     @Override
     public Response<Boolean> expireAt(K key, long timestamp) {
-        return bool(jedis.expireAt(key(key), timestamp));
+        return bool(jedis.expireAt(serializeKey(key), timestamp));
     }
 
     @Override
@@ -139,47 +120,47 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> migrate(K key, String host, int port, int destinationDb, int timeout) {
-        return parsed(jedis.migrate(SafeEncoder.encode(host), port, key(key), destinationDb, timeout), Status.class);
+        return parsed(jedis.migrate(SafeEncoder.encode(host), port, serializeKey(key), destinationDb, timeout), Status.class);
     }
 
     @Override
     public Response<Boolean> move(K key, int db) {
-        return bool(jedis.move(key(key), db));
+        return bool(jedis.move(serializeKey(key), db));
     }
 
     @Override
     public Response<Long> objectRefCount(K key) {
-        return same(jedis.objectRefcount(key(key)));
+        return same(jedis.objectRefcount(serializeKey(key)));
     }
 
     @Override
     public Response<Encoding> objectEncoding(K key) {
-        return parsed(jedis.objectEncoding(key(key)), Encoding.class);
+        return parsed(jedis.objectEncoding(serializeKey(key)), Encoding.class);
     }
 
     @Override
     public Response<Long> objectIdleTime(K key) {
-        return same(jedis.objectIdletime(key(key)));
+        return same(jedis.objectIdletime(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> persist(K key) {
-        return bool(jedis.persist(key(key)));
+        return bool(jedis.persist(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> pexpire(K key, int milliseconds) {
-        return bool(jedis.pexpire(key(key), milliseconds));
+        return bool(jedis.pexpire(serializeKey(key), milliseconds));
     }
 
     @Override
     public Response<Boolean> pexpireAt(K key, long millisecondsTimestamp) {
-        return bool(jedis.pexpireAt(key(key), millisecondsTimestamp));
+        return bool(jedis.pexpireAt(serializeKey(key), millisecondsTimestamp));
     }
 
     @Override
     public Response<Long> pttl(K key) {
-        return same(jedis.pttl(key(key)));
+        return same(jedis.pttl(serializeKey(key)));
     }
 
     @Override
@@ -189,37 +170,37 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> rename(K key, K newKey) {
-        return parsed(jedis.rename(key(key), key(newKey)), Status.class);
+        return parsed(jedis.rename(serializeKey(key), serializeKey(newKey)), Status.class);
     }
 
     @Override
     public Response<Boolean> renameNx(K key, K newKey) {
-        return bool(jedis.renamenx(key(key), key(newKey)));
+        return bool(jedis.renamenx(serializeKey(key), serializeKey(newKey)));
     }
 
     @Override
     public Response<Status> restore(K key, byte[] serializedValue, int ttl) {
-        return parsed(jedis.restore(key(key), ttl, serializedValue), Status.class);
+        return parsed(jedis.restore(serializeKey(key), ttl, serializedValue), Status.class);
     }
 
     @Override
     public Response<List<V>> sort(K key) {
-        return valueList(jedis.sort(key(key)));
+        return valueList(jedis.sort(serializeKey(key)));
     }
 
     @Override
     public Response<Long> sort(K key, K destination) {
-        return same(jedis.sort(key(key), key(destination)));
+        return same(jedis.sort(serializeKey(key), serializeKey(destination)));
     }
 
     @Override
     public Response<Long> ttl(K key) {
-        return same(jedis.ttl(key(key)));
+        return same(jedis.ttl(serializeKey(key)));
     }
 
     @Override
     public Response<Type> type(K key) {
-        return parsed(jedis.type(key(key)), Type.class);
+        return parsed(jedis.type(serializeKey(key)), Type.class);
     }
 
     @Override
@@ -236,72 +217,72 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Long> append(K key, V value) {
-        return same(jedis.append(key(key), value(value)));
+        return same(jedis.append(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> bitCount(K key) {
-        return same(jedis.bitcount(key(key)));
+        return same(jedis.bitcount(serializeKey(key)));
     }
 
     @Override
     public Response<Long> bitCount(K key, long start, long end) {
-        return same(jedis.bitcount(key(key), start, end));
+        return same(jedis.bitcount(serializeKey(key), start, end));
     }
 
     @Override
     public Response<Long> bitOp(BinaryOperation operation, K destination, K... keys) {
-        return same(jedis.bitop(BitOP.valueOf(operation.name()), key(destination), keys(keys)));
+        return same(jedis.bitop(BitOP.valueOf(operation.name()), serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> decr(K key) {
-        return same(jedis.decr(key(key)));
+        return same(jedis.decr(serializeKey(key)));
     }
 
     @Override
     public Response<Long> decrBy(K key, long decrement) {
-        return same(jedis.decrBy(key(key), decrement));
+        return same(jedis.decrBy(serializeKey(key), decrement));
     }
 
     @Override
     public Response<V> get(K key) {
-        return mappedValue(jedis.get(key(key)));
+        return mappedValue(jedis.get(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> getBit(K key, long offset) {
-        return same(jedis.getbit(key(key), offset));
+        return same(jedis.getbit(serializeKey(key), offset));
     }
 
     @Override
     public Response<V> getRange(K key, long start, long end) {
-        return mappedValue(jedis.getrange(key(key), start, end));
+        return mappedValue(jedis.getrange(serializeKey(key), start, end));
     }
 
     @Override
     public Response<V> getSet(K key, V value) {
-        return mappedValue(jedis.getSet(key(key), value(value)));
+        return mappedValue(jedis.getSet(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> incr(K key) {
-        return same(jedis.incr(key(key)));
+        return same(jedis.incr(serializeKey(key)));
     }
 
     @Override
     public Response<Long> incrBy(K key, long increment) {
-        return same(jedis.incrBy(key(key), increment));
+        return same(jedis.incrBy(serializeKey(key), increment));
     }
 
     @Override
     public Response<Double> incrByFloat(K key, double increment) {
-        return same(jedis.incrByFloat(key(key), increment));
+        return same(jedis.incrByFloat(serializeKey(key), increment));
     }
 
     @Override
     public Response<List<V>> mGet(K... keys) {
-        return valueList(jedis.mget(keys(keys)));
+        return valueList(jedis.mget(serializeKeys(keys)));
     }
 
     @Override
@@ -316,37 +297,37 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<Status> pSetEx(K key, V value, int milliseconds) {
-        return parsed(jedis.psetex(key(key), (long) milliseconds, value(value)), Status.class);
+        return parsed(jedis.psetex(serializeKey(key), (long) milliseconds, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Status> set(K key, V value) {
-        return parsed(jedis.set(key(key), value(value)), Status.class);
+        return parsed(jedis.set(serializeKey(key), serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Boolean> setBit(K key, long offset, boolean value) {
-        return same(jedis.setbit(key(key), offset, value));
+        return same(jedis.setbit(serializeKey(key), offset, value));
     }
 
     @Override
     public Response<Status> setEx(K key, V value, int seconds) {
-        return parsed(jedis.setex(key(key), seconds, value(value)), Status.class);
+        return parsed(jedis.setex(serializeKey(key), seconds, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Boolean> setNx(K key, V value) {
-        return bool(jedis.setnx(key(key), value(value)));
+        return bool(jedis.setnx(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<Long> setRange(K key, long offset, V value) {
-        return same(jedis.setrange(key(key), offset, value(value)));
+        return same(jedis.setrange(serializeKey(key), offset, serializeValue(value)));
     }
 
     @Override
     public Response<Long> strLen(K key) {
-        return same(jedis.strlen(key(key)));
+        return same(jedis.strlen(serializeKey(key)));
     }
 
     // ListCommand
@@ -358,7 +339,7 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<LPair<K, V>> blPop(K[] keys, int timeout) {
-        return lPair(jedis.blpop(timeout, keys(keys)));
+        return lPair(jedis.blpop(timeout, serializeKeys(keys)));
     }
 
     @Override
@@ -368,7 +349,7 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<LPair<K, V>> brPop(K[] keys, int timeout) {
-        return lPair(jedis.brpop(timeout, keys(keys)));
+        return lPair(jedis.brpop(timeout, serializeKeys(keys)));
     }
 
     @Override
@@ -378,347 +359,347 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
 
     @Override
     public Response<V> brPopLPush(K source, K destination, int timeout) {
-        return mappedValue(jedis.brpoplpush(key(source), key(destination), timeout));
+        return mappedValue(jedis.brpoplpush(serializeKey(source), serializeKey(destination), timeout));
     }
 
     @Override
     public Response<V> lIndex(K key, long index) {
-        return mappedValue(jedis.lindex(key(key), index));
+        return mappedValue(jedis.lindex(serializeKey(key), index));
     }
 
     @Override
     public Response<Long> lInsert(K key, ListPosition position, V pivot, V value) {
-        return same(jedis.linsert(key(key), BinaryClient.LIST_POSITION.valueOf(position.name()), value(pivot), value(value)));
+        return same(jedis.linsert(serializeKey(key), BinaryClient.LIST_POSITION.valueOf(position.name()), serializeValue(pivot), serializeValue(value)));
     }
 
     @Override
     public Response<Long> lLen(K key) {
-        return same(jedis.llen(key(key)));
+        return same(jedis.llen(serializeKey(key)));
     }
 
     @Override
     public Response<V> lPop(K key) {
-        return mappedValue(jedis.lpop(key(key)));
+        return mappedValue(jedis.lpop(serializeKey(key)));
     }
 
     @Override
     public Response<Long> lPush(K key, V... values) {
-        return same(jedis.lpush(key(key), values(values)));
+        return same(jedis.lpush(serializeKey(key), serializeValues(values)));
     }
 
     @Override
     public Response<Long> lPushX(K key, V value) {
-        return same(jedis.lpushx(key(key), value(value)));
+        return same(jedis.lpushx(serializeKey(key), serializeValue(value)));
     }
 
     @Override
     public Response<List<V>> lRange(K key, long start, long stop) {
-        return valueList(jedis.lrange(key(key), start, stop));
+        return valueList(jedis.lrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Long> lRem(K key, V value, long count) {
-        return same(jedis.lrem(key(key), count, value(value)));
+        return same(jedis.lrem(serializeKey(key), count, serializeValue(value)));
     }
 
     @Override
     public Response<Status> lSet(K key, V value, long index) {
-        return parsed(jedis.lset(key(key), index, value(value)), Status.class);
+        return parsed(jedis.lset(serializeKey(key), index, serializeValue(value)), Status.class);
     }
 
     @Override
     public Response<Status> lTrim(K key, long start, long stop) {
-        return parsed(jedis.ltrim(key(key), start, stop), Status.class);
+        return parsed(jedis.ltrim(serializeKey(key), start, stop), Status.class);
     }
 
     @Override
     public Response<V> rPop(K key) {
-        return mappedValue(jedis.rpop(key(key)));
+        return mappedValue(jedis.rpop(serializeKey(key)));
     }
 
     @Override
     public Response<V> rPopLPush(K source, K destination) {
-        return mappedValue(jedis.rpoplpush(key(source), key(destination)));
+        return mappedValue(jedis.rpoplpush(serializeKey(source), serializeKey(destination)));
     }
 
     @Override
     public Response<Long> rPush(K key, V... values) {
-        return same(jedis.rpush(key(key), values(values)));
+        return same(jedis.rpush(serializeKey(key), serializeValues(values)));
     }
 
     @Override
     public Response<Long> rPushX(K key, V value) {
-        return same(jedis.rpushx(key(key), value(value)));
+        return same(jedis.rpushx(serializeKey(key), serializeValue(value)));
     }
 
     // SetCommand
 
     @Override
     public Response<Long> sAdd(K key, V... members) {
-        return same(jedis.sadd(key(key), values(members)));
+        return same(jedis.sadd(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Long> sCard(K key) {
-        return same(jedis.scard(key(key)));
+        return same(jedis.scard(serializeKey(key)));
     }
 
     @Override
     public Response<Set<V>> sDiff(K... keys) {
-        return valueSet(jedis.sdiff(keys(keys)));
+        return valueSet(jedis.sdiff(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sDiffStore(K destination, K... keys) {
-        return same(jedis.sdiffstore(key(destination), keys(keys)));
+        return same(jedis.sdiffstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Set<V>> sInter(K... keys) {
-        return valueSet(jedis.sinter(keys(keys)));
+        return valueSet(jedis.sinter(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sInterStore(K destination, K... keys) {
-        return same(jedis.sinterstore(key(destination), keys(keys)));
+        return same(jedis.sinterstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Boolean> sIsMember(K key, V member) {
-        return same(jedis.sismember(key(key), value(member)));
+        return same(jedis.sismember(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Set<V>> sMembers(K key) {
-        return valueSet(jedis.smembers(key(key)));
+        return valueSet(jedis.smembers(serializeKey(key)));
     }
 
     @Override
     public Response<Boolean> sMove(K source, K destination, V member) {
-        return bool(jedis.smove(key(source), key(destination), value(member)));
+        return bool(jedis.smove(serializeKey(source), serializeKey(destination), serializeValue(member)));
     }
 
     @Override
     public Response<V> sPop(K key) {
-        return mappedValue(jedis.spop(key(key)));
+        return mappedValue(jedis.spop(serializeKey(key)));
     }
 
     @Override
     public Response<V> sRandMember(K key) {
-        return mappedValue(jedis.srandmember(key(key)));
+        return mappedValue(jedis.srandmember(serializeKey(key)));
     }
 
     @Override
     public Response<List<V>> sRandMember(K key, int count) {
-        return valueList(jedis.srandmember(key(key), count));
+        return valueList(jedis.srandmember(serializeKey(key), count));
     }
 
     @Override
     public Response<Long> sRem(K key, V... members) {
-        return same(jedis.srem(key(key), values(members)));
+        return same(jedis.srem(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Set<V>> sUnion(K... keys) {
-        return valueSet(jedis.sunion(keys(keys)));
+        return valueSet(jedis.sunion(serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> sUnionStore(K destination, K... keys) {
-        return same(jedis.sunionstore(key(destination), keys(keys)));
+        return same(jedis.sunionstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     // SortedSetCommand
 
     @Override
     public Response<Boolean> zAdd(K key, V member, double score) {
-        return bool(jedis.zadd(key(key), score, value(member)));
+        return bool(jedis.zadd(serializeKey(key), score, serializeValue(member)));
     }
 
     @Override
     public Response<Long> zAdd(K key, Map<V, Double> scoreMembers) {
-        return same(jedis.zadd(key(key), transformObjectDoubleMapToByteArrayDoubleMap(scoreMembers, valueDataMapper)));
+        return same(jedis.zadd(serializeKey(key), transformObjectDoubleMapToByteArrayDoubleMap(scoreMembers, valueDataMapper)));
     }
 
     @Override
     public Response<Long> zCard(K key) {
-        return same(jedis.zcard(key(key)));
+        return same(jedis.zcard(serializeKey(key)));
     }
 
     @Override
     public Response<Long> zCount(K key, double min, double max) {
-        return same(jedis.zcount(key(key), min, max));
+        return same(jedis.zcount(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Double> zIncrBy(K key, V member, double increment) {
-        return same(jedis.zincrby(key(key), increment, value(member)));
+        return same(jedis.zincrby(serializeKey(key), increment, serializeValue(member)));
     }
 
     @Override
     public Response<Long> zInterStore(K destination, K... keys) {
-        return same(jedis.zinterstore(key(destination), keys(keys)));
+        return same(jedis.zinterstore(serializeKey(destination), serializeKeys(keys)));
     }
 
     @Override
     public Response<Long> zInterStore(K destination, ZParams params, K... keys) {
-        return same(jedis.zinterstore(key(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), keys(keys)));
+        return same(jedis.zinterstore(serializeKey(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), serializeKeys(keys)));
     }
 
     @Override
     public Response<Set<V>> zRange(K key, long start, long stop) {
-        return valueSet(jedis.zrange(key(key), start, stop));
+        return valueSet(jedis.zrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Set<V>> zRangeByScore(K key, double min, double max) {
-        return valueSet(jedis.zrangeByScore(key(key), min, max));
+        return valueSet(jedis.zrangeByScore(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<V>> zRangeByScore(K key, double min, double max, int offset, int count) {
-        return valueSet(jedis.zrangeByScore(key(key), min, max, offset, count));
+        return valueSet(jedis.zrangeByScore(serializeKey(key), min, max, offset, count));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRangeByScoreWithScores(K key, double min, double max) {
-        return zPairs(jedis.zrangeByScoreWithScores(key(key), min, max));
+        return zPairs(jedis.zrangeByScoreWithScores(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRangeByScoreWithScores(K key, double min, double max, int offset, int count) {
-        return zPairs(jedis.zrangeByScoreWithScores(key(key), min, max, offset, count));
+        return zPairs(jedis.zrangeByScoreWithScores(serializeKey(key), min, max, offset, count));
     }
 
     @Override
     public Response<Long> zRank(K key, V member) {
-        return same(jedis.zrank(key(key), value(member)));
+        return same(jedis.zrank(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Long> zRem(K key, V... members) {
-        return same(jedis.zrem(key(key), values(members)));
+        return same(jedis.zrem(serializeKey(key), serializeValues(members)));
     }
 
     @Override
     public Response<Long> zRemRangeByRank(K key, long start, long stop) {
-        return same(jedis.zremrangeByRank(key(key), start, stop));
+        return same(jedis.zremrangeByRank(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Long> zRemRangeByScore(K key, double min, double max) {
-        return same(jedis.zremrangeByScore(key(key), min, max));
+        return same(jedis.zremrangeByScore(serializeKey(key), min, max));
     }
 
     @Override
     public Response<Set<V>> zRevRange(K key, long start, long stop) {
-        return valueSet(jedis.zrevrange(key(key), start, stop));
+        return valueSet(jedis.zrevrange(serializeKey(key), start, stop));
     }
 
     @Override
     public Response<Set<V>> zRevRangeByScore(K key, double max, double min) {
-        return valueSet(jedis.zrevrangeByScore(key(key), max, min));
+        return valueSet(jedis.zrevrangeByScore(serializeKey(key), max, min));
     }
 
     @Override
     public Response<Set<V>> zRevRangeByScore(K key, double max, double min, int offset, int count) {
-        return valueSet(jedis.zrevrangeByScore(key(key), max, min, offset, count));
+        return valueSet(jedis.zrevrangeByScore(serializeKey(key), max, min, offset, count));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRevRangeByScoreWithScores(K key, double max, double min) {
-        return zPairs(jedis.zrevrangeByScoreWithScores(key(key), max, min));
+        return zPairs(jedis.zrevrangeByScoreWithScores(serializeKey(key), max, min));
     }
 
     @Override
     public Response<Set<ZPair<V>>> zRevRangeByScoreWithScores(K key, double max, double min, int offset, int count) {
-        return zPairs(jedis.zrevrangeByScoreWithScores(key(key), max, min, offset, count));
+        return zPairs(jedis.zrevrangeByScoreWithScores(serializeKey(key), max, min, offset, count));
     }
 
     @Override
     public Response<Long> zRevRank(K key, V member) {
-        return same(jedis.zrevrank(key(key), value(member)));
+        return same(jedis.zrevrank(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Double> zScore(K key, V member) {
-        return same(jedis.zscore(key(key), value(member)));
+        return same(jedis.zscore(serializeKey(key), serializeValue(member)));
     }
 
     @Override
     public Response<Long> zUnionStore(K destination, K... sets) {
-        return same(jedis.zunionstore(key(destination), keys(sets)));
+        return same(jedis.zunionstore(serializeKey(destination), serializeKeys(sets)));
     }
 
     @Override
     public Response<Long> zUnionStore(K destination, ZParams params, K... keys) {
-        return same(jedis.zunionstore(key(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), keys(keys)));
+        return same(jedis.zunionstore(serializeKey(destination), JedisUtils.transformRedisDataZParamsToJedisZparams(params), serializeKeys(keys)));
     }
 
     // HashCommand
 
     @Override
     public Response<Long> hDel(K key, K... fields) {
-        return same(jedis.hdel(key(key), keys(fields)));
+        return same(jedis.hdel(serializeKey(key), serializeKeys(fields)));
     }
 
     @Override
     public Response<Boolean> hExists(K key, K field) {
-        return same(jedis.hexists(key(key), key(field)));
+        return same(jedis.hexists(serializeKey(key), serializeKey(field)));
     }
 
     @Override
     public Response<V> hGet(K key, K field) {
-        return mappedValue(jedis.hget(key(key), key(field)));
+        return mappedValue(jedis.hget(serializeKey(key), serializeKey(field)));
     }
 
     @Override
     public Response<Map<K, V>> hGetAll(K key) {
-        return new JedisByteArrayMapToKeyValueLMapResponse<K, V>(new JedisImmediateResponse<Map<byte[], byte[]>>(jedis.hgetAll(key(key))), keyDataMapper, keyClass, valueDataMapper, valueClass);
+        return new JedisByteArrayMapToKeyValueLMapResponse<K, V>(new JedisImmediateResponse<Map<byte[], byte[]>>(jedis.hgetAll(serializeKey(key))), keyDataMapper, keyClass, valueDataMapper, valueClass);
     }
 
     @Override
     public Response<Long> hIncrBy(K key, K field, long increment) {
-        return same(jedis.hincrBy(key(key), key(field), increment));
+        return same(jedis.hincrBy(serializeKey(key), serializeKey(field), increment));
     }
 
     @Override
     public Response<Double> hIncrByFloat(K key, K field, double increment) {
-        return same(jedis.hincrByFloat(key(key), key(field), increment));
+        return same(jedis.hincrByFloat(serializeKey(key), serializeKey(field), increment));
     }
 
     @Override
     public Response<Set<K>> hKeys(K key) {
-        return new JedisByteArraySetToMappableSetResponse<K>(new JedisImmediateResponse<Set<byte[]>>(jedis.hkeys(key(key))), keyDataMapper, keyClass);
+        return new JedisByteArraySetToMappableSetResponse<K>(new JedisImmediateResponse<Set<byte[]>>(jedis.hkeys(serializeKey(key))), keyDataMapper, keyClass);
     }
 
     @Override
     public Response<Long> hLen(K key) {
-        return same(jedis.hlen(key(key)));
+        return same(jedis.hlen(serializeKey(key)));
     }
 
     @Override
     public Response<List<V>> hMGet(K key, K... field) {
-        return valueList(jedis.hmget(key(key), keys(field)));
+        return valueList(jedis.hmget(serializeKey(key), serializeKeys(field)));
     }
 
     @Override
     public Response<Status> hMSet(K key, Map<K, V> fieldValues) {
-        return parsed(jedis.hmset(key(key), transformKeyValueMapToByteArrayMap(fieldValues)), Status.class);
+        return parsed(jedis.hmset(serializeKey(key), transformKeyValueMapToByteArrayMap(fieldValues)), Status.class);
     }
 
     @Override
     public Response<Boolean> hSet(K key, K field, V value) {
-        return bool(jedis.hset(key(key), key(field), value(value)));
+        return bool(jedis.hset(serializeKey(key), serializeKey(field), serializeValue(value)));
     }
 
     @Override
     public Response<Boolean> hSetNx(K key, K field, V value) {
-        return bool(jedis.hsetnx(key(key), key(field), value(value)));
+        return bool(jedis.hsetnx(serializeKey(key), serializeKey(field), serializeValue(value)));
     }
 
     @Override
     public Response<List<V>> hVals(K key) {
-        return valueList(jedis.hvals(key(key)));
+        return valueList(jedis.hvals(serializeKey(key)));
     }
 }

@@ -1,6 +1,6 @@
 package com.github.ixtevex.redisdata.response;
 
-import com.google.common.base.Objects;
+import java.util.Objects;
 
 /**
  * A member of a sorted set with its score. Pairs with equal score and value are equal.
@@ -31,11 +31,11 @@ public class ZPair<T> {
             return false;
         }
         final ZPair<?> other = (ZPair<?>) o;
-        return Double.compare(score, other.score) == 0 && Objects.equal(value, other.value);
+        return Double.compare(score, other.score) == 0 && Objects.equals(value, other.value);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(score, value);
+        return Objects.hash(score, value);
     }
 }

@@ -35,6 +35,29 @@ public abstract class AbstractSession<K, V> implements Session<K, V> {
         this.valueClass = valueClass;
     }
 
+    protected byte[] serializeKey(K key) {
+        return keyDataMapper.serialize(key);
+    }
+
+    protected byte[][] serializeKeys(K[] keys) {
+        return transfromObjectArrayToByteArrays(keys, keyDataMapper);
+    }
+
+    protected byte[] serializeValue(V value) {
+        return valueDataMapper.serialize(value);
+    }
+
+    protected byte[][] serializeValues(V[] values) {
+        return transfromObjectArrayToByteArrays(values, valueDataMapper);
+    }
+
+    /**
+     * The key that lock and unlock set and delete: LOCK_KEY_PREFIX followed by the serialized key.
+     */
+    protected byte[] lockKey(K key) {
+        return concat(LOCK_KEY_PREFIX, serializeKey(key));
+    }
+
     protected <T> byte[][] transfromObjectArrayToByteArrays(T[] entries, DataMapper<T> dataMapper) {
         // Copies the lazy view into an array, serializing every entry at this point.
         return transfromObjectArrayToByteList(entries, dataMapper).toArray(new byte[0][]);
