@@ -61,7 +61,6 @@ public class JedisPipelineSession<K, V> extends AbstractSession<K, V> {
         this.pipelineBase = (MultiKeyPipelineBase) pipelineBase;
     }
 
-
     /** The pipelined BLPOP and BRPOP of Jedis 2.9.0 take the timeout as their last argument. */
     private byte[][] keysAndTimeout(K[] keys, int timeout) {
         return ObjectArrays.concat(serializeKeys(keys), Protocol.toByteArray(timeout));

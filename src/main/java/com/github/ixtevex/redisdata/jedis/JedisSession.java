@@ -48,7 +48,6 @@ public class JedisSession<K, V> extends AbstractSession<K, V> {
         this.jedis = jedis;
     }
 
-
     private static <T> Response<T> same(T reply) {
         return new JedisSameTypeResponse<T>(new JedisImmediateResponse<T>(reply));
     }
