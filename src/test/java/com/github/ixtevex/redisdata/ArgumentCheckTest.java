@@ -38,11 +38,12 @@ public class ArgumentCheckTest {
     @Test
     public void anArgumentOfAnotherClassThanTheBindingsIsRejected() {
         for (Runnable command : new Runnable[]{
-                () -> unchecked.set("302", 1L),
                 () -> unchecked.bitOp(BinaryOperation.OR, 302L, 303L, "304"),
                 () -> unchecked.mSet(ImmutableMap.of(302L, "1"))}) {
             assertEquals(SessionTypeExcpetion.class, thrownBy(command).getClass());
         }
-        assertEquals("key must be an instance of java.lang.Long", thrownBy(() -> unchecked.set("302", 1L)).getMessage());
+        final Exception e = thrownBy(() -> unchecked.set("302", 1L));
+        assertEquals(SessionTypeExcpetion.class, e.getClass());
+        assertEquals("key must be an instance of java.lang.Long", e.getMessage());
     }
 }

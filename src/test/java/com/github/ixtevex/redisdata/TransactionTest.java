@@ -54,7 +54,8 @@ public class TransactionTest {
 
     @RedisData(transactional = true, pipelined = true)
     public void setThenFailPipelined(Long key) {
-        setThenFail(key);
+        strings.set(key, 1L);
+        throw new IllegalStateException("fails");
     }
 
     @Test
