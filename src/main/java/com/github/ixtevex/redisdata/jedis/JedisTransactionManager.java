@@ -28,7 +28,9 @@ public class JedisTransactionManager extends AbstractTransactionManger<Jedis, Tr
 
     @Override
     public void discardConnection(Throwable throwable) {
-        connectionPool.returnBrokenConnection(removeConnection());
+        if (connectionOpen()) {
+            connectionPool.returnBrokenConnection(removeConnection());
+        }
     }
 
     @Override
