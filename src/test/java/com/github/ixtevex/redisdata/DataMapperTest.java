@@ -2,6 +2,7 @@ package com.github.ixtevex.redisdata;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.github.ixtevex.redisdata.RedisTestSupport.Point;
@@ -11,7 +12,10 @@ import com.github.ixtevex.redisdata.datamapper.DataMapper;
 import com.github.ixtevex.redisdata.datamapper.StringValueOfDataMapper;
 import com.github.ixtevex.redisdata.exception.DataMapperNotSupportedException;
 import com.github.ixtevex.redisdata.jedis.JedisRedisDataFactory;
+import com.github.ixtevex.redisdata.jedis.response.JedisByteArrayToStringResponse;
+import com.github.ixtevex.redisdata.jedis.response.JedisImmediateResponse;
 import com.github.ixtevex.redisdata.response.Response;
+import com.google.common.base.Charsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,5 +84,11 @@ public class DataMapperTest {
             fail("no exception");
         } catch (DataMapperNotSupportedException expected) {
         }
+    }
+
+    @Test
+    public void theReplyForAMissingKeyDecodesToANullString() {
+        final byte[] reply = RedisTestSupport.onServer(RedisTestSupport.PORT, jedis -> jedis.get(new byte[]{'n', 0}));
+        assertNull(new JedisByteArrayToStringResponse(new JedisImmediateResponse<byte[]>(reply), Charsets.UTF_8).get());
     }
 }

@@ -27,8 +27,9 @@ public class JedisByteArrayToStringResponse extends AbstractJedisResponse<byte[]
 
   @Override
   protected String getData() {
-    // A null reply throws NullPointerException here. Bytes that do not fit the encoding are
-    // replaced, not rejected.
-    return new String(response.get(), encoding);
+    // A null reply, a missing value, stays null. Bytes that do not fit the encoding are replaced,
+    // not rejected.
+    final byte[] v = response.get();
+    return v == null ? null : new String(v, encoding);
   }
 }

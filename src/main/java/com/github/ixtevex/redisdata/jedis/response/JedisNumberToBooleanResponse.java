@@ -15,6 +15,6 @@ public class JedisNumberToBooleanResponse<T1 extends Number> extends AbstractJed
   @Override
   protected Boolean getData() {
     // Zero maps to false; a null number throws NullPointerException.
-    return response.get().byteValue() != 0;
+    return response.get().doubleValue() != 0;
   }
 }
