@@ -70,11 +70,10 @@ public class CommandBindingFactory {
         // Methods declared by a command interface are not in the handler's method set, so they go
         // to the session.
         if (!untouchables.contains(method)) {
-          @SuppressWarnings("unchecked") final Session<K, V> session = getSession();
           // Method.invoke requires the session to implement the method's declaring interface,
           // otherwise it throws IllegalArgumentException. A null session fails here with
           // NullPointerException.
-          return method.invoke(session, args);
+          return method.invoke(getSession(), args);
         }
         else {
           // hashCode, equals and toString answer for the handler, not for any session.

@@ -22,11 +22,11 @@ public class LZ4Compressor implements Compressor {
     public byte[] compressData(byte[] decompressedData) throws Exception {
         // The block format does not hold the input's length, so it goes in front of the block.
         final byte[] compressedData = lz4Compressor.compress(decompressedData);
-        return ByteBuffer.allocate(4 + compressedData.length).putInt(decompressedData.length).put(compressedData).array();
+        return ByteBuffer.allocate(Integer.BYTES + compressedData.length).putInt(decompressedData.length).put(compressedData).array();
     }
 
     @Override
     public byte[] decompressData(byte[] compressedData) throws Exception {
-        return lz4SafeDecompressor.decompress(compressedData, 4, compressedData.length - 4, ByteBuffer.wrap(compressedData).getInt());
+        return lz4SafeDecompressor.decompress(compressedData, Integer.BYTES, compressedData.length - Integer.BYTES, ByteBuffer.wrap(compressedData).getInt());
     }
 }

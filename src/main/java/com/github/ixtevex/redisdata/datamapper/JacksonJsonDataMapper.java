@@ -24,7 +24,7 @@ public class JacksonJsonDataMapper<T> implements DataMapper<T> {
     @Override
     public T deserialize(byte[] data, Class<T> clazz) throws DataMapperException {
         try {
-            return (T) objectMapper.readValue(data, clazz);
+            return objectMapper.readValue(data, clazz);
         } catch (Exception e) {
             throw new DataMapperException("Error deserializing byte stream into class " + clazz.getCanonicalName(), e);
         }

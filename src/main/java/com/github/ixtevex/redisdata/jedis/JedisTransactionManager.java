@@ -17,8 +17,7 @@ public class JedisTransactionManager extends AbstractTransactionManger<Jedis, Tr
 
     @Override
     public void openConnection() {
-        final Jedis jedis = connectionPool.getConnection();
-        addConnection(jedis);
+        addConnection(connectionPool.getConnection());
     }
 
     @Override
@@ -41,8 +40,7 @@ public class JedisTransactionManager extends AbstractTransactionManger<Jedis, Tr
     @Override
     public void startTransaction() {
         if (!pipelineOpen()) {
-            final Transaction transaction = getCurrentConnection().multi();
-            mapTransaction(transaction);
+            mapTransaction(getCurrentConnection().multi());
         } else {
             getCurrentPipeline().multi();
         }
@@ -73,8 +71,7 @@ public class JedisTransactionManager extends AbstractTransactionManger<Jedis, Tr
 
     @Override
     public void startPipeline() {
-        final Pipeline pipeline = getCurrentConnection().pipelined();
-        mapPipeline(pipeline);
+        mapPipeline(getCurrentConnection().pipelined());
     }
 
     @Override

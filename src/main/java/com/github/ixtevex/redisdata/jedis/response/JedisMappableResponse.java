@@ -27,6 +27,6 @@ public class JedisMappableResponse<T1> extends AbstractJedisResponse<byte[], T1>
     final byte[] v = response.get();
     // A zero-length array counts as absent, so the mapper never receives empty input, only
     // non-empty bytes.
-    return v == null || v.length == 0? null: dataMapper.deserialize(response.get(), clazz);
+    return v == null || v.length == 0? null: dataMapper.deserialize(v, clazz);
   }
 }
