@@ -15,14 +15,14 @@ public interface ConnectionPool<T> {
   /**
    * Returns the connection back to the underlying resource pool.
    *
-   * @param jedis the connection attained from {@link #getConnection()}.
+   * @param connection the connection attained from {@link #getConnection()}.
    */
-  void returnConnection(T jedis);
+  void returnConnection(T connection);
 
   /**
    * Returns a broken connection back to the underlying resource pool.
    *
-   * @param jedis the connection attained from {@link #getConnection()}.
+   * @param connection the connection attained from {@link #getConnection()}.
    */
-  void returnBrokenConnection(T jedis);
+  void returnBrokenConnection(T connection);
 }

@@ -40,7 +40,7 @@ public abstract class AbstractSession<K, V> implements Session<K, V> {
     }
 
     protected byte[][] serializeKeys(K[] keys) {
-        return transfromObjectArrayToByteArrays(keys, keyDataMapper);
+        return transformObjectArrayToByteArrays(keys, keyDataMapper);
     }
 
     protected byte[] serializeValue(V value) {
@@ -48,7 +48,7 @@ public abstract class AbstractSession<K, V> implements Session<K, V> {
     }
 
     protected byte[][] serializeValues(V[] values) {
-        return transfromObjectArrayToByteArrays(values, valueDataMapper);
+        return transformObjectArrayToByteArrays(values, valueDataMapper);
     }
 
     /**
@@ -58,12 +58,12 @@ public abstract class AbstractSession<K, V> implements Session<K, V> {
         return concat(LOCK_KEY_PREFIX, serializeKey(key));
     }
 
-    protected <T> byte[][] transfromObjectArrayToByteArrays(T[] entries, DataMapper<T> dataMapper) {
+    protected <T> byte[][] transformObjectArrayToByteArrays(T[] entries, DataMapper<T> dataMapper) {
         // Copies the lazy view into an array, serializing every entry at this point.
-        return transfromObjectArrayToByteList(entries, dataMapper).toArray(new byte[0][]);
+        return transformObjectArrayToByteList(entries, dataMapper).toArray(new byte[0][]);
     }
 
-    protected <T> List<byte[]> transfromObjectArrayToByteList(T[] entries, final DataMapper<T> dataMapper) {
+    protected <T> List<byte[]> transformObjectArrayToByteList(T[] entries, final DataMapper<T> dataMapper) {
         // Lists.transform returns a lazy view: serialize runs again on each element access, and
         // the view reflects later changes to entries.
         return Lists.transform(Arrays.asList(entries), new Function<T, byte[]>() {
@@ -78,36 +78,36 @@ public abstract class AbstractSession<K, V> implements Session<K, V> {
     protected List<byte[]> transformKeyValueMapToByteArrays(Map<K, V> keyValueMap) {
         // Flat list alternating key and value in the map's iteration order, e.g. {a=1} gives
         // [bytes of a, bytes of 1].
-        List<byte[]> seralizedKeyValuePairs = new LinkedList<>();
+        List<byte[]> serializedKeyValuePairs = new LinkedList<>();
         for (Map.Entry<K, V> entry : keyValueMap.entrySet()) {
             byte[] serializedKey = keyDataMapper.serialize(entry.getKey());
             byte[] serializedValue = valueDataMapper.serialize(entry.getValue());
-            seralizedKeyValuePairs.add(serializedKey);
-            seralizedKeyValuePairs.add(serializedValue);
+            serializedKeyValuePairs.add(serializedKey);
+            serializedKeyValuePairs.add(serializedValue);
         }
-        return seralizedKeyValuePairs;
+        return serializedKeyValuePairs;
     }
 
     protected Map<byte[], byte[]> transformKeyValueMapToByteArrayMap(Map<K, V> keyValueMap) {
         // byte[] keys use identity equality, so lookups with an equal but different array find
         // nothing, and equal serialized keys stay separate entries.
-        Map<byte[], byte[]> seralizedKeyValueMap = new HashMap<>(keyValueMap.size());
+        Map<byte[], byte[]> serializedKeyValueMap = new HashMap<>(keyValueMap.size());
         for (Map.Entry<K, V> entry : keyValueMap.entrySet()) {
             byte[] serializedKey = keyDataMapper.serialize(entry.getKey());
             byte[] serializedValue = valueDataMapper.serialize(entry.getValue());
-            seralizedKeyValueMap.put(serializedKey, serializedValue);
+            serializedKeyValueMap.put(serializedKey, serializedValue);
         }
-        return seralizedKeyValueMap;
+        return serializedKeyValueMap;
     }
 
     protected <T> Map<byte[], Double> transformObjectDoubleMapToByteArrayDoubleMap(Map<T, Double> objectDoubleMap, DataMapper<T> dataMapper) {
         // Same identity-keyed behaviour as above applies to these byte[] keys.
-        Map<byte[], Double> seralizedObjectDoublePairs = new HashMap<>();
+        Map<byte[], Double> serializedObjectDoublePairs = new HashMap<>();
         for (Map.Entry<T, Double> entry : objectDoubleMap.entrySet()) {
             byte[] serializedValue = dataMapper.serialize(entry.getKey());
-            seralizedObjectDoublePairs.put(serializedValue, entry.getValue());
+            serializedObjectDoublePairs.put(serializedValue, entry.getValue());
         }
-        return seralizedObjectDoublePairs;
+        return serializedObjectDoublePairs;
     }
 
     /**

@@ -49,8 +49,8 @@ public abstract class AbstractTransactionManger<C, T, P> implements TransactionM
         return remove(threadLocalConnectionTransactionMap, getCurrentConnection());
     }
 
-    protected void mapPipeline (final P transaction) {
-        add(threadLocalConnectionPipelineMap, getCurrentConnection(), transaction);
+    protected void mapPipeline (final P pipeline) {
+        add(threadLocalConnectionPipelineMap, getCurrentConnection(), pipeline);
     }
 
     protected P removePipeline () {

@@ -18,7 +18,7 @@ public class JedisParseableResponse<T2> extends AbstractJedisResponse<String, T2
   private final static ConcurrentMap<Class, Method> parseMethodClassMap = new ConcurrentHashMap<Class, Method>();
 
   /** Class whose static 'parse' method converts the value. */
-  private final Class<T2> enumClass;
+  private final Class<T2> parseableClass;
 
 
   /**
@@ -26,10 +26,10 @@ public class JedisParseableResponse<T2> extends AbstractJedisResponse<String, T2
    *
    * @param response original response
    */
-  public JedisParseableResponse(Response<String> response, Class<T2> enumClass) {
+  public JedisParseableResponse(Response<String> response, Class<T2> parseableClass) {
     super(response);
 
-    this.enumClass = enumClass;
+    this.parseableClass = parseableClass;
 
     // The lookup runs at construction, so a class lacking parse fails here rather than at get().
     init();
@@ -39,13 +39,13 @@ public class JedisParseableResponse<T2> extends AbstractJedisResponse<String, T2
     try {
       // Concurrent constructors may both look up the method. putIfAbsent keeps the first stored
       // result, and both results name the same method.
-      if(!parseMethodClassMap.containsKey(enumClass)) {
+      if(!parseMethodClassMap.containsKey(parseableClass)) {
         // getMethod finds only public methods. The method must take a single String and be static,
         // because invoke is called with a null target.
-        parseMethodClassMap.putIfAbsent(enumClass, enumClass.getMethod("parse", String.class));
+        parseMethodClassMap.putIfAbsent(parseableClass, parseableClass.getMethod("parse", String.class));
       }
     } catch (NoSuchMethodException e) {
-      throw new IllegalStateException("Could not find static method 'parse' for class " + enumClass.getCanonicalName());
+      throw new IllegalStateException("Could not find static method 'parse' for class " + parseableClass.getCanonicalName());
     }
   }
 
@@ -56,10 +56,10 @@ public class JedisParseableResponse<T2> extends AbstractJedisResponse<String, T2
       // Despite the String type parameter, the raw value may be a byte array; such values are
       // decoded as UTF-8.
       if(responseValue instanceof byte[]) {
-        return (T2) parseMethodClassMap.get(enumClass).invoke(null, new String((byte[]) responseValue, Charsets.UTF_8));
+        return (T2) parseMethodClassMap.get(parseableClass).invoke(null, new String((byte[]) responseValue, Charsets.UTF_8));
       } else {
         // String.valueOf turns a null reply into the text "null" before parsing.
-        return (T2) parseMethodClassMap.get(enumClass).invoke(null, String.valueOf(responseValue));
+        return (T2) parseMethodClassMap.get(parseableClass).invoke(null, String.valueOf(responseValue));
       }
     } catch (IllegalAccessException e) {
       throw new IllegalStateException("Irrecoverable error. This should never happen.");
